@@ -17,8 +17,8 @@ import org.bukkit.entity.Player;
 class PlayerData {
     private final Ranker plugin;
     /**
-     * Holds the configuration that setupPlayerData loaded most recently. savePlayerDataToFile
-     * writes through this field.
+     * Holds the configuration loaded most recently. savePlayerDataToFile loads the player's own
+     * file into it before writing through it, so no other player's keys are saved.
      */
     private FileConfiguration playerConfig = null;
     private HashMap<String, Integer> mapPlayerPVP = new HashMap<String, Integer>();
@@ -138,6 +138,7 @@ class PlayerData {
         try {
             String dataFileName = "plugins/" + plugin.getDescription().getName() + "/playerData/" + playerName + ".yml";
             File myPlayerDataFile = new File(dataFileName);
+            playerConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
             System.out.println(plugin.getDescription().getName() + ": SAVING plugins/" + plugin.getDescription().getName() + "/" + "playerData/" + playerName + ".yml");
             playerConfig.set("lastjoin", mapPlayerLastJoin.get(playerName));
             // The seconds since join are added to the saved total, but the in-memory total is not

@@ -322,9 +322,9 @@ class RankProcessor {
 					if (plugin.getServer().getPlayer(playerName).hasPermission("ranker.message.rankdown") == true) {
 						plugin.getRankerChat().rankerSendMessageDebug(playerName, "Ranker-debug:", "Access to permission node: ranker.message.rankdown");
 						for(int xLine = 1; xLine <= 5; xLine++) {
-							if (plugin.getConfig().isSet("autorank."+plugin.getServer().getPlayer(playerName).getWorld().getName()+"."+playerRankName+".rankupmessage"+xLine))
+							if (plugin.getConfig().isSet("autorank."+plugin.getServer().getPlayer(playerName).getWorld().getName()+"."+playerRankName+".rankdownmessage"+xLine))
 							{
-								plugin.getRankerChat().sendTranslatedMessage(playerName, plugin.getConfig().getString("autorank."+plugin.getServer().getPlayer(playerName).getWorld().getName()+"."+playerRankName+".rankupmessage"+xLine));
+								plugin.getRankerChat().sendTranslatedMessage(playerName, plugin.getConfig().getString("autorank."+plugin.getServer().getPlayer(playerName).getWorld().getName()+"."+playerRankName+".rankdownmessage"+xLine));
 							}
 						}
 					} else { plugin.getRankerChat().rankerSendMessageDebug(playerName, "Ranker-debug:", "No access to permission node: ranker.message.rankdown"); }

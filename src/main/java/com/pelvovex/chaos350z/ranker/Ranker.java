@@ -11,6 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -93,6 +94,13 @@ public class Ranker extends JavaPlugin {
 
 	public DatabaseConnection getDatabaseConnection() {
 		return databaseConnection;
+	}
+
+	/**
+	 * The plug-in's description, the name under which MaterialData and RankerMaterial read it.
+	 */
+	public PluginDescriptionFile getpdfFile() {
+		return getDescription();
 	}
 
 	/**
@@ -216,7 +224,7 @@ public class Ranker extends JavaPlugin {
 						rankerChat.rankerSendMessage(sender.getName(), "Ranker:", "You don't have permission.");
 						return true;
 					}
-					if (args[0].equalsIgnoreCase("reset") || args[2].equalsIgnoreCase("rank")) {
+					if (args[0].equalsIgnoreCase("reset") && args[2].equalsIgnoreCase("rank")) {
 						if (getServer().getPlayer(args[1]) != null) { 
 							// Bukkit's getPlayer can match a partial name, so the file name is
 							// built from the matched player's full name rather than from args[1].
@@ -263,9 +271,9 @@ public class Ranker extends JavaPlugin {
 								return true;
 							}
 
-							// The file is opened with args[1] as typed, not with the casing of the
-							// matched file name held in myText.
-							File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + args[1] + ".yml");
+							// The file is opened under the matched file name held in myText, whose
+							// casing may differ from args[1] as typed.
+							File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
 							playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 							playerFileConfig.set("lastrank", null);
 							try {
@@ -530,7 +538,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + args[1] + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pvp = Integer.parseInt(args[3]);
 									playerFileConfig.set("pvp", pvp);
@@ -558,7 +566,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + args[1] + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pve = Integer.parseInt(args[3]);
 									playerFileConfig.set("pve", pve);
@@ -586,7 +594,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + args[1] + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int time = Integer.parseInt(args[3]);
 									playerFileConfig.set("playtimeseconds", time);
@@ -619,7 +627,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + args[1] + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pvp = playerFileConfig.getInt("pvp");
 									// getInt yields 0 when the key is missing, so a file without
@@ -651,7 +659,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + args[1] + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pve = playerFileConfig.getInt("pve");
 									pve = pve + Integer.parseInt(args[3]);
@@ -680,7 +688,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + args[1] + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int time = playerFileConfig.getInt("playtimeseconds");
 									time = time + Integer.parseInt(args[3]);

@@ -60,10 +60,8 @@ class RankerEconomy {
 					.println(plugin.getDescription().getName()
 							+ ": Vault doesn't exist, no Economy.");
 		} else {
-			setupVault();
-			// Set true whenever the Vault plugin exists, even if no provider was found, so
-			// vaultEconomy can still be null.
-			hasEconomy = true;
+			// True only when setupVault found an Economy provider.
+			hasEconomy = setupVault();
 			System.out.println(plugin.getDescription().getName()
 					+ ": Using Vault Economy.");
 		}

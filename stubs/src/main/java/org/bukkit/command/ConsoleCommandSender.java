@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit server API: only what Ranker calls, run by the stand-in server in standin/. */
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API: only what Ranker calls, run by the stand-in server in standin/. */
+package org.bukkit.entity;
+
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface Projectile extends Entity {
+	ProjectileSource getShooter();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API: only what Ranker calls, run by the stand-in server in standin/. */
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}
