@@ -242,8 +242,16 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		for (JavaPlugin plugin : plugins) {
 			Object permission = plugin.getDescription().getPermissions().get(node);
 			if (permission instanceof Map) {
-				String value = String.valueOf(((Map<?, ?>) permission).get("default")).toLowerCase();
-				return value.equals("true") || (value.equals("not op") ? !op : !value.equals("false") && op);
+				switch (String.valueOf(((Map<?, ?>) permission).get("default")).toLowerCase()) {
+				case "true":
+					return true;
+				case "false":
+					return false;
+				case "not op":
+					return !op;
+				default:
+					return op;
+				}
 			}
 		}
 		return op;
