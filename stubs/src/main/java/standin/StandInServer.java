@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -68,6 +69,13 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		Thread thread = new Thread(task, "Stand-in scheduler");
 		thread.setDaemon(true);
 		return thread;
+	});
+	/** The server thread: console lines, enabling, disabling and synchronous tasks run here, one at a time. */
+	private volatile Thread serverThread;
+	private final ScheduledExecutorService serverTasks = Executors.newSingleThreadScheduledExecutor(task -> {
+		serverThread = new Thread(task, "Server thread");
+		serverThread.setDaemon(true);
+		return serverThread;
 	});
 	private final ConsoleCommandSender console = new ConsoleCommandSender() {
 		@Override
@@ -129,7 +137,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 	}
 
 	public void enablePlugins() {
-		forEachPlugin("Enabling", JavaPlugin::onEnable);
+		onServerThread(() -> forEachPlugin("Enabling", JavaPlugin::onEnable));
 	}
 
 	/** Disables the plug-ins and ends their tasks. */
@@ -137,9 +145,23 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		if (scheduler.isShutdown()) {
 			return;
 		}
-		forEachPlugin("Disabling", JavaPlugin::onDisable);
+		onServerThread(() -> forEachPlugin("Disabling", JavaPlugin::onDisable));
 		handlers.clear();
 		scheduler.shutdownNow();
+		serverTasks.shutdownNow();
+	}
+
+	/** Runs step on the server thread and waits for it. */
+	private void onServerThread(Runnable step) {
+		if (Thread.currentThread() == serverThread) {
+			step.run();
+			return;
+		}
+		try {
+			serverTasks.submit(step).get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void forEachPlugin(String doing, Consumer<JavaPlugin> step) {
@@ -156,6 +178,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 
 	/** One console line, as a server owner types it. */
 	public void consoleLine(String line) {
+		onServerThread(() -> runConsoleLine(line));
+	}
+
+	private void runConsoleLine(String line) {
 		String[] words = line.trim().split(" +");
 		try {
 			switch (words[0]) {
@@ -294,10 +320,13 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 
 	/**
 	 * A command that a plug-in's plugin.yml declares goes to its onCommand, and a false return shows the
-	 * command's usage. Any other line is shown as run.
+	 * command's usage. Any other line is shown as run. As on a server, only the server thread may dispatch.
 	 */
 	@Override
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
+		if (Thread.currentThread() != serverThread) {
+			throw new IllegalStateException("Asynchronous command dispatch: " + commandLine);
+		}
 		String[] words = commandLine.trim().replaceFirst("^/", "").split(" +");
 		String name = words[0].toLowerCase();
 		for (JavaPlugin plugin : plugins) {
@@ -390,10 +419,19 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		return provider == null ? null : new RegisteredServiceProvider<T>(service.cast(provider));
 	}
 
-	/** A task that throws is reported and runs again at its next period, as on a server. */
+	@Override
+	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
+		return runTaskTimer(serverTasks, plugin, task, delay, period);
+	}
+
 	@Override
 	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-		final ScheduledFuture<?> future = scheduler.scheduleAtFixedRate(() -> {
+		return runTaskTimer(scheduler, plugin, task, delay, period);
+	}
+
+	/** A task that throws is reported and runs again at its next period, as on a server. */
+	private BukkitTask runTaskTimer(ScheduledExecutorService executor, Plugin plugin, Runnable task, long delay, long period) {
+		final ScheduledFuture<?> future = executor.scheduleAtFixedRate(() -> {
 			try {
 				task.run();
 			} catch (Throwable e) {

@@ -29,4 +29,7 @@ public interface ConfigurationSection {
 
 	/** null when the path holds no section. */
 	ConfigurationSection getConfigurationSection(String path);
+
+	/** An empty section at the path, in place of what it held. */
+	ConfigurationSection createSection(String path);
 }

@@ -100,4 +100,10 @@ public class MemorySection implements ConfigurationSection {
 		Object value = get(path);
 		return value instanceof Map ? new MemorySection((Map<String, Object>) value) : null;
 	}
+
+	@Override
+	public ConfigurationSection createSection(String path) {
+		set(path, new LinkedHashMap<String, Object>());
+		return getConfigurationSection(path);
+	}
 }

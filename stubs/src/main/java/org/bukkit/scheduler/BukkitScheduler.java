@@ -4,6 +4,9 @@ package org.bukkit.scheduler;
 import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
+	/** Runs task on the server thread after delay ticks, then every period ticks; a tick is 50 ms. */
+	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+
 	/** Runs task on another thread after delay ticks, then every period ticks; a tick is 50 ms. */
 	BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 }
