@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
- * Owns the single MySQL connection and the two repeating async tasks that use it. The connection
+ * Owns the single MySQL connection and the two repeating tasks that use it. The connection
  * details are read from the "mysql.*" config keys.
  */
 class DatabaseConnection {
@@ -156,8 +156,8 @@ class DatabaseConnection {
      */
     public boolean executeSQL(String sql) {
 
-        try {
-            conn.createStatement().execute(sql);
+        try (Statement statement = conn.createStatement()) {
+            statement.execute(sql);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
@@ -194,8 +194,7 @@ class DatabaseConnection {
 
     public int executeReturnRowsAffected(String sql)
     {
-        try {
-            Statement statement = conn.createStatement();
+        try (Statement statement = conn.createStatement()) {
             statement.execute(sql);
             System.out.println(plugin.getDescription().getName() + ": Successfully executeReturnRowsAffected!");
 
@@ -232,8 +231,7 @@ class DatabaseConnection {
     public String executeGetSingleSQL(String sql) {
         String resultString = null;
 
-        try {
-            ResultSet result = conn.createStatement().executeQuery(sql);
+        try (Statement statement = conn.createStatement(); ResultSet result = statement.executeQuery(sql)) {
 
             // Only the first column of the last row is kept. The result is null when there are no
             // rows or when an error occurs.
@@ -293,7 +291,9 @@ class DatabaseConnection {
             interval = plugin.getConfig().getLong("mysql.update") * 20L;
         }
 
-        keepAliveUpdateSQLThread = plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, new Runnable() {
+        // It runs on the main server thread, since it reads the online players, their counters and
+        // the economy, which belong to that thread.
+        keepAliveUpdateSQLThread = plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
             @Override
             public void run() {
 

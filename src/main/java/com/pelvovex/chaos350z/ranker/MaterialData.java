@@ -37,7 +37,7 @@ class MaterialData {
         }
     }
 
-    public void addItemPrice(String matName, double price) {
+    public boolean addItemPrice(String matName, double price) {
 
         File myMaterialDataFile = new File("plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
         // Reloads from disk before writing, so edits made to the in-memory config since the last
@@ -52,12 +52,14 @@ class MaterialData {
                 e.printStackTrace();
             }
         }
-        // An existing key is overwritten; a failed save is only printed.
+        // An existing key is overwritten; a failed save is printed and returns false.
         matConfig.set(matName, price);
         try {
             matConfig.save(myMaterialDataFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

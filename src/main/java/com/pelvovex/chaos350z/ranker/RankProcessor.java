@@ -23,9 +23,9 @@ class RankProcessor {
 	
 	public void timeJob()
 	{
-		// Runs off the main server thread every 260 ticks after a 260 tick delay, which is 13
-		// seconds at the normal 20 ticks per second.
-		rankerCoreThread = plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, new Runnable() {
+		// Runs on the main server thread, which alone may dispatch the ranks' commands, every 260
+		// ticks after a 260 tick delay, which is 13 seconds at the normal 20 ticks per second.
+		rankerCoreThread = plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
 			@Override
 			public void run() 
 			{				
@@ -248,7 +248,7 @@ class RankProcessor {
 				continue; 
 			}
 
-			// The player can leave while this runs off the main thread. Then nothing is applied.
+			// A player who is no longer online gets nothing applied.
 			if (plugin.getServer().getPlayer(playerName) == null)
 			{
 				plugin.getRankerChat().rankerSendMessageDebug(playerName, "Ranker-debug:", playerName+" suddenly doesn't exist."); 

@@ -175,6 +175,7 @@ class RankerChat {
 								ChatColor.translateAlternateColorCodes('&', msg));
 			}
 		} catch (NullPointerException e) {
+			System.out.println("Ranker: sendTranslatedMessage() found a null, " + sender + " was not sent: " + msg);
 		}
 	}
 
@@ -182,6 +183,12 @@ class RankerChat {
 		try {
 			plugin.getRankerChat().rankerSendMessageDebug(sender,
 					"Ranker-debug:", "calling stats.");
+
+			// A config.yml with no stats section at all gets an empty one, so that the default
+			// lines below are built for it too.
+			if (plugin.getConfig().getConfigurationSection("stats") == null) {
+				plugin.getConfig().createSection("stats");
+			}
 
 			Iterator<String> itStat = plugin
 					.getConfig().getConfigurationSection("stats")
@@ -358,11 +365,11 @@ class RankerChat {
 				}
 			}
 		} catch (NullPointerException npe) {
-			// Every NPE in this method is reported as a corrupted file, including missing config
-			// sections or map entries.
-			plugin.getRankerChat().rankerSendMessageDebug(
+			// Every NPE in this method is reported to the sender as a corrupted file, including
+			// missing map entries or a missing playerData folder.
+			plugin.getRankerChat().rankerSendMessage(
 					sender,
-					"Ranker-debug:",
+					"Ranker:",
 					statsOfPlayerName
 							+ ".yml may be corrupted.");
 		}

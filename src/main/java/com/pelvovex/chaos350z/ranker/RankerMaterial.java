@@ -32,7 +32,10 @@ class RankerMaterial {
         	System.out.println("Ranker: Server does not know the worth of any item. To set an item's worth use /setworth");
         }
 	}
-	public void addItemPrice(String matName, double price) {
+	/**
+	 * Returns false when the price file could not be saved.
+	 */
+	public boolean addItemPrice(String matName, double price) {
 		File rankerMaterialFile = new File("plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
 		matConfig = YamlConfiguration.loadConfiguration(rankerMaterialFile);
         // When the file is absent, the first save creates it; the save below writes the same key
@@ -54,6 +57,8 @@ class RankerMaterial {
         } 
 		catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 }

@@ -133,9 +133,11 @@ public class RankerEventTest {
 	public void rankJobRanksPlayersWhoseScoresChanged() throws Exception {
 		server.start("autorank.world.member.requirement", "pvp=3", "general.debug", true).run("join Alice", "ranker give Alice pvp 3");
 		assertEquals("newbie", server.rank("Alice"));
-		for (int tries = 0; tries < 80 && !"member".equals(server.rank("Alice")); tries++) {
+		// The job runs on the server thread, the only one that may dispatch the rank's command.
+		for (int tries = 0; tries < 80 && !server.output().contains("CONSOLE ran: /say Alice is now a member"); tries++) {
 			Thread.sleep(250);
 		}
+		assertTrue(server.output().contains("CONSOLE ran: /say Alice is now a member"));
 		assertEquals("member", server.rank("Alice"));
 		assertTrue(server.messages("Alice").contains("rankerCoreThread is working normally."));
 	}

@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +73,8 @@ public class RankerMySqlTest {
 		Map<String, String> rows = rowsOnce(pvp);
 		assertEquals("1 0 250.5", rows.get("Alice"));
 		assertEquals("0 1 0", rows.get("Bob"));
+		// Like the server's own state, the economy is read on the server thread alone.
+		assertEquals(Collections.singleton("Server thread"), bank.readOn);
 
 		server.run("kill Alice Bob");
 		pvp.put("Alice", 2);

@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import net.milkbowl.vault.economy.Economy;
@@ -30,9 +32,10 @@ class ServerHarness extends ExternalResource {
 	public static class Vault extends JavaPlugin {
 	}
 
-	/** An Economy provider whose balances a test sets. */
+	/** An Economy provider whose balances a test sets, and which notes the threads that read them. */
 	static class Bank implements Economy {
 		final Map<String, Double> balances = new HashMap<String, Double>();
+		final Set<String> readOn = ConcurrentHashMap.newKeySet();
 
 		@Override
 		public boolean isEnabled() {
@@ -41,6 +44,7 @@ class ServerHarness extends ExternalResource {
 
 		@Override
 		public double getBalance(String playerName) {
+			readOn.add(Thread.currentThread().getName());
 			return balances.getOrDefault(playerName, 0.0);
 		}
 	}
