@@ -29,7 +29,7 @@ class MaterialData {
 
     
     public void loadItemPriceFromFile() {
-        File myMaterialDataFile = new File("plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
+        File myMaterialDataFile = new File("plugins/" + plugin.getDescription().getName() + "/itemprice.yml");
         // Loading a missing file yields an empty configuration, so prices simply read as unset.
         matConfig = YamlConfiguration.loadConfiguration(myMaterialDataFile);
         if (!myMaterialDataFile.exists()) {
@@ -39,12 +39,12 @@ class MaterialData {
 
     public boolean addItemPrice(String matName, double price) {
 
-        File myMaterialDataFile = new File("plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
+        File myMaterialDataFile = new File("plugins/" + plugin.getDescription().getName() + "/itemprice.yml");
         // Reloads from disk before writing, so edits made to the in-memory config since the last
         // load are replaced.
         matConfig = YamlConfiguration.loadConfiguration(myMaterialDataFile);
         if (!myMaterialDataFile.exists()) {
-            System.out.println("CREATING: plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
+            System.out.println("CREATING: plugins/" + plugin.getDescription().getName() + "/itemprice.yml");
             matConfig.set(matName, price);
             try {
                 matConfig.save(myMaterialDataFile);

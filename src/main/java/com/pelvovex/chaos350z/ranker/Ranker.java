@@ -11,7 +11,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -94,13 +93,6 @@ public class Ranker extends JavaPlugin {
 
 	public DatabaseConnection getDatabaseConnection() {
 		return databaseConnection;
-	}
-
-	/**
-	 * The plug-in's description, the name under which MaterialData and RankerMaterial read it.
-	 */
-	public PluginDescriptionFile getpdfFile() {
-		return getDescription();
 	}
 
 	/**

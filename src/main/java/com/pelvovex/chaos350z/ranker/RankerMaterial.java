@@ -23,7 +23,7 @@ class RankerMaterial {
 	}
 
 	public void loadItemPriceFromFile() {
-        File rankerMaterialFile = new File("plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
+        File rankerMaterialFile = new File("plugins/" + plugin.getDescription().getName() + "/itemprice.yml");
         matConfig = YamlConfiguration.loadConfiguration(rankerMaterialFile);
         // Loading a missing file yields an empty configuration rather than failing, so every
         // lookup finds no price until one is set.
@@ -36,13 +36,13 @@ class RankerMaterial {
 	 * Returns false when the price file could not be saved.
 	 */
 	public boolean addItemPrice(String matName, double price) {
-		File rankerMaterialFile = new File("plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
+		File rankerMaterialFile = new File("plugins/" + plugin.getDescription().getName() + "/itemprice.yml");
 		matConfig = YamlConfiguration.loadConfiguration(rankerMaterialFile);
         // When the file is absent, the first save creates it; the save below writes the same key
         // again.
         if(!rankerMaterialFile.exists())
         {
-           System.out.println("CREATING: plugins/" + plugin.getpdfFile().getName() + "/itemprice.yml");
+           System.out.println("CREATING: plugins/" + plugin.getDescription().getName() + "/itemprice.yml");
            matConfig.set(matName,price);
            try {
 			matConfig.save(rankerMaterialFile);
