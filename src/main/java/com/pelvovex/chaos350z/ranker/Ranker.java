@@ -134,7 +134,7 @@ public class Ranker extends JavaPlugin {
 						Iterator<String>itRanks = getConfig().getConfigurationSection("autorank."+((Player) sender).getWorld().getName()).getKeys(true).iterator();
 						String rankName = null;
 						String listStringValue = null;
-						((Player) sender).sendMessage(ChatColor.DARK_GRAY+"-- "+ChatColor.GRAY+((Player) sender).getWorld().getName()+ChatColor.DARK_GRAY+" ----------------------");
+						sender.sendMessage(ChatColor.DARK_GRAY+"-- "+ChatColor.GRAY+((Player) sender).getWorld().getName()+ChatColor.DARK_GRAY+" ----------------------");
 						while (itRanks.hasNext()) {
 							rankName = itRanks.next();
 							
@@ -151,17 +151,17 @@ public class Ranker extends JavaPlugin {
 								// is shown as "a OR b AND c", with color codes around each joining
 								// word.
 								listStringValue = listStringValue.replaceAll("\\+", ChatColor.WHITE+" AND "+ChatColor.YELLOW);
-								((Player) sender).sendMessage(ChatColor.GOLD+" "+rankName.replaceAll(".requirement", "")+ChatColor.GREEN+": require: "+ChatColor.YELLOW+listStringValue);
+								sender.sendMessage(ChatColor.GOLD+" "+rankName.replaceAll(".requirement", "")+ChatColor.GREEN+": require: "+ChatColor.YELLOW+listStringValue);
 							}
 							if (rankName.matches(".*rewardinfo")) {
 								listStringValue = getConfig().getString("autorank." +((Player) sender).getWorld().getName()+"."+ rankName);
-								((Player) sender).sendMessage(ChatColor.GOLD+" "+rankName.replaceAll(".rewardinfo", "")+ChatColor.GREEN+": reward: "+ChatColor.YELLOW+listStringValue);
+								sender.sendMessage(ChatColor.GOLD+" "+rankName.replaceAll(".rewardinfo", "")+ChatColor.GREEN+": reward: "+ChatColor.YELLOW+listStringValue);
 							}
 						}
-						((Player) sender).sendMessage(ChatColor.DARK_GRAY+"--------------------------------------------");
+						sender.sendMessage(ChatColor.DARK_GRAY+"--------------------------------------------");
 						return true;
 					}catch (PatternSyntaxException | NullPointerException ne) {
-						getRankerChat().rankerSendMessageDebug(((Player) sender).getName(), "Ranker-debug:", "autorank."+((Player) sender).getWorld().getName()+" doesn't exist or requirement syntax problem in config.yml");   
+						getRankerChat().rankerSendMessageDebug(sender.getName(), "Ranker-debug:", "autorank."+((Player) sender).getWorld().getName()+" doesn't exist or requirement syntax problem in config.yml");   
 					}
 					return false;
 				} else if (args[0].equalsIgnoreCase("save-all")) {
@@ -416,7 +416,7 @@ public class Ranker extends JavaPlugin {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									playerData.getMapPlayerPVP().put(getServer().getPlayer(args[1]).getName(), (Integer) playerData.getMapPlayerPVP().get(getServer().getPlayer(args[1]).getName()) + Integer.parseInt(args[3]));
+									playerData.getMapPlayerPVP().put(getServer().getPlayer(args[1]).getName(), playerData.getMapPlayerPVP().get(getServer().getPlayer(args[1]).getName()) + Integer.parseInt(args[3]));
 									if (!(sender instanceof Player)) {
 										rankerChat.rankerSendMessage(getServer().getPlayer(args[1]).getName(), "Ranker:", sender.getName() + " added " + args[3] + " to your " + args[2] + " score.");
 										System.out.println("Ranker: Added " + args[3] + " to " + getServer().getPlayer(args[1]).getName() + "'s " + args[2] + " score.");
@@ -445,7 +445,7 @@ public class Ranker extends JavaPlugin {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									playerData.getMapPlayerPVE().put(getServer().getPlayer(args[1]).getName(), (Integer) playerData.getMapPlayerPVE().get(getServer().getPlayer(args[1]).getName()) + Integer.parseInt(args[3]));
+									playerData.getMapPlayerPVE().put(getServer().getPlayer(args[1]).getName(), playerData.getMapPlayerPVE().get(getServer().getPlayer(args[1]).getName()) + Integer.parseInt(args[3]));
 
 									if (!(sender instanceof Player)) {
 										rankerChat.rankerSendMessage(getServer().getPlayer(args[1]).getName(), "Ranker:", sender.getName() + " added " + args[3] + " to your " + args[2] + " score.");
@@ -476,7 +476,7 @@ public class Ranker extends JavaPlugin {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									playerData.getMapPlayerPlayTime().put(getServer().getPlayer(args[1]).getName(), (Integer) playerData.getMapPlayerPlayTime().get(getServer().getPlayer(args[1]).getName()) + Integer.parseInt(args[3]));
+									playerData.getMapPlayerPlayTime().put(getServer().getPlayer(args[1]).getName(), playerData.getMapPlayerPlayTime().get(getServer().getPlayer(args[1]).getName()) + Integer.parseInt(args[3]));
 
 									if (!(sender instanceof Player)) {
 										rankerChat.rankerSendMessage(getServer().getPlayer(args[1]).getName(), "Ranker:", sender.getName() + " added " + args[3] + " to your " + args[2] + " score.");

@@ -90,7 +90,7 @@ class RankerChat {
 		String ChatRank = null;
 		// Null when the player has no rank in memory; "{RANK}" then cannot be replaced and
 		// replaceAll throws.
-		String rankName = (String) plugin.getPlayerData()
+		String rankName = plugin.getPlayerData()
 				.getMapOnlineplayerRank().get(playerName);
 
 		// A rank with its own chatformat entry uses it; every other rank falls back to "{PLAYER}:
@@ -144,7 +144,7 @@ class RankerChat {
 		// stats
 		try {
 			msg = msg.replaceAll("\\{(?i)RANK\\}",
-					(String) plugin.getPlayerData().getMapOnlineplayerRank()
+					plugin.getPlayerData().getMapOnlineplayerRank()
 							.get(sender));
 
 			msg = msg.replaceAll("\\{(?i)PLAYER\\}", sender);
@@ -280,7 +280,7 @@ class RankerChat {
 
 				if (plugin.getPlayerData().getMapOnlineplayerRank()
 						.get(statsOfPlayerName) != null) {
-					rankName = (String) plugin.getPlayerData()
+					rankName = plugin.getPlayerData()
 							.getMapOnlineplayerRank().get(statsOfPlayerName);
 				} else {
 					rankName = "";
@@ -337,8 +337,7 @@ class RankerChat {
 												plugin.getRankerEconomy()
 														.getVaultEconomy()
 														.getBalance(
-																statsOfPlayerName))
-												.toString());
+																statsOfPlayerName)));
 					}
 				} else {
 					// without an economy, drop lines showing {MONEY}
