@@ -80,9 +80,7 @@ class RankerChat {
 
 	public String stringConverter(String tagString) {
 		// The tag is replaced by the whole input string, so "a {PLAYER}" becomes "a a {PLAYER}".
-		String str = tagString.replaceAll("\\{(?i)PLAYER\\}", tagString);
-
-		return str;
+		return tagString.replaceAll("\\{(?i)PLAYER\\}", tagString);
 	}
 
 	public void chatBroadcastMessage(String playerName, String msg) {
@@ -308,13 +306,11 @@ class RankerChat {
 
 			String statsKey;
 			String statsVal;
-			String statsConfigVal;
 
 			while (itStat.hasNext()) {
 				statsKey = itStat.next();
-				statsConfigVal = plugin.getConfig()
+				statsVal = plugin.getConfig()
 						.getConfigurationSection("stats").getString(statsKey);
-				statsVal = statsConfigVal;
 
 				statsVal = statsVal.replaceAll("\\{(?i)RANK\\}", rankName);
 
