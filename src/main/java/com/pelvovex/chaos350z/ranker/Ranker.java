@@ -244,28 +244,28 @@ public class Ranker extends JavaPlugin {
 							return true;
 						} else {
 							File folder = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/");
-							String myText = null;
+							String matchedPlayerName = null;
 							File[] files = folder.listFiles();
 							// File names, minus ".yml", are compared with args[1] ignoring case.
-							// myText is cleared after every miss, so it is non-null after the loop
-							// only when a match caused the break.
+							// matchedPlayerName is cleared after every miss, so it is non-null after the
+							// loop only when a match caused the break.
 							for (File myFile : files) {
-								myText = myFile.getName().replace(".yml", "");
-								if (args[1].equalsIgnoreCase(myText)) {
-									rankerChat.rankerSendMessage(sender.getName(), "Ranker:", (myText + " found."));
+								matchedPlayerName = myFile.getName().replace(".yml", "");
+								if (args[1].equalsIgnoreCase(matchedPlayerName)) {
+									rankerChat.rankerSendMessage(sender.getName(), "Ranker:", (matchedPlayerName + " found."));
 									break;
 								} else {
-									myText = null;
+									matchedPlayerName = null;
 								}
 							}
-							if (myText == null) {
+							if (matchedPlayerName == null) {
 								rankerChat.rankerSendMessage(sender.getName(), "Ranker:", (args[1] + " doesn't exist."));
 								return true;
 							}
 
-							// The file is opened under the matched file name held in myText, whose
-							// casing may differ from args[1] as typed.
-							File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
+							// The file is opened under the matched file name held in matchedPlayerName,
+							// whose casing may differ from args[1] as typed.
+							File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + matchedPlayerName + ".yml");
 							playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 							playerFileConfig.set("lastrank", null);
 							try {
@@ -501,18 +501,18 @@ public class Ranker extends JavaPlugin {
 							// three-argument reset is used. Only the file is changed; the
 							// in-memory maps are not touched.
 							File folder = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/");
-							String myText = null;
+							String matchedPlayerName = null;
 							File[] files = folder.listFiles();
 							for (File myFile : files) {
-								myText = myFile.getName().replace(".yml", "");
-								if (args[1].equalsIgnoreCase(myText)) {
-									rankerChat.rankerSendMessage(sender.getName(), "Ranker:", (myText + " found."));
+								matchedPlayerName = myFile.getName().replace(".yml", "");
+								if (args[1].equalsIgnoreCase(matchedPlayerName)) {
+									rankerChat.rankerSendMessage(sender.getName(), "Ranker:", (matchedPlayerName + " found."));
 									break;
 								} else {
-									myText = null;
+									matchedPlayerName = null;
 								}
 							}
-							if (myText == null) {
+							if (matchedPlayerName == null) {
 								rankerChat.rankerSendMessage(sender.getName(), "Ranker:", (args[1] + " doesn't exist."));
 								return true;
 							}
@@ -530,7 +530,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + matchedPlayerName + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pvp = Integer.parseInt(args[3]);
 									playerFileConfig.set("pvp", pvp);
@@ -558,7 +558,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + matchedPlayerName + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pve = Integer.parseInt(args[3]);
 									playerFileConfig.set("pve", pve);
@@ -586,7 +586,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + matchedPlayerName + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int time = Integer.parseInt(args[3]);
 									playerFileConfig.set("playtimeseconds", time);
@@ -619,7 +619,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + matchedPlayerName + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pvp = playerFileConfig.getInt("pvp");
 									// getInt yields 0 when the key is missing, so a file without
@@ -651,7 +651,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + matchedPlayerName + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int pve = playerFileConfig.getInt("pve");
 									pve = pve + Integer.parseInt(args[3]);
@@ -680,7 +680,7 @@ public class Ranker extends JavaPlugin {
 										return true;
 									}
 
-									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + myText + ".yml");
+									File myPlayerDataFile = new File("plugins/" + getDescription().getName() + "/" + "playerData" + "/" + matchedPlayerName + ".yml");
 									playerFileConfig = YamlConfiguration.loadConfiguration(myPlayerDataFile);
 									int time = playerFileConfig.getInt("playtimeseconds");
 									time = time + Integer.parseInt(args[3]);
