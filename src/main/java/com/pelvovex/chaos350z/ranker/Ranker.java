@@ -875,24 +875,24 @@ public class Ranker extends JavaPlugin {
 									rankerChat.rankerSendMessage(sender.getName(), "Ranker:", ChatColor.YELLOW + "(" + ChatColor.RED + "removed" + ChatColor.YELLOW + ") " + first + "." + second);
 									return true;
 								} else {
-									String chatRankString = "";
-									int chatRankX = 1;
+									String statsString = "";
+									int statsX = 1;
 									// Everything after the key is joined with single spaces and
 									// trimmed. For example, {"stats.line1", "Hello", "world"}
 									// stores "Hello world". A lone "remove" deletes the key
 									// instead, but "remove" followed by more words is stored as
 									// text.
-									while (chatRankX < args.length) {
-										chatRankString = chatRankString + args[chatRankX] + " ";
-										chatRankX++;
+									while (statsX < args.length) {
+										statsString = statsString + args[statsX] + " ";
+										statsX++;
 									}
-									chatRankString = chatRankString.trim();
+									statsString = statsString.trim();
 									if (!getConfig().isSet(first + "." + second)) {
-										rankerChat.rankerSendMessage(sender.getName(), "Ranker:", ChatColor.YELLOW + "(" + ChatColor.DARK_GREEN + "added" + ChatColor.YELLOW + ") " + first + "." + second + ": " + chatRankString);
+										rankerChat.rankerSendMessage(sender.getName(), "Ranker:", ChatColor.YELLOW + "(" + ChatColor.DARK_GREEN + "added" + ChatColor.YELLOW + ") " + first + "." + second + ": " + statsString);
 									} else {
-										rankerChat.rankerSendMessage(sender.getName(), "Ranker:", ChatColor.YELLOW + "(" + ChatColor.DARK_GREEN + "changed" + ChatColor.YELLOW + ") " + first + "." + second + ": " + chatRankString);
+										rankerChat.rankerSendMessage(sender.getName(), "Ranker:", ChatColor.YELLOW + "(" + ChatColor.DARK_GREEN + "changed" + ChatColor.YELLOW + ") " + first + "." + second + ": " + statsString);
 									}
-									getConfig().set(first + "." + second, chatRankString);
+									getConfig().set(first + "." + second, statsString);
 									saveConfig();
 									return true;
 								}
